@@ -1,0 +1,5 @@
+package com.sysaza.zombiewatchdog;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
