@@ -101,7 +101,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
             public boolean onLongClick(View v) {
 				try {
             		if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
-						alarm = getResources().getIdentifier("easteregg", "raw", "com.sysaza.zombiewatchdogveteran"); 
+						alarm = getResources().getIdentifier("easteregg", "raw", "com.sysaza.zombiewatchdog"); 
         
 	            		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         	    		int result = audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
