@@ -44,8 +44,8 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 		this.swipeMinDistance = distance;
 	}
 
-	public void setSwipeMinVelocity(int distance) {
-		this.swipeMinVelocity = distance;
+	public void setSwipeMinVelocity(int velocity) {
+		this.swipeMinVelocity = velocity;
 	}
 
 	@Override
