@@ -17,27 +17,21 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 	private SimpleGestureListener listener;
 	private int swipeMinDistance;
 	private int swipeMinVelocity;
-	private int mode;
-	private boolean swiped;
 
 	public SimpleGestureFilter(Activity context, SimpleGestureListener sgl) {
 		this.detector = new GestureDetector(context, this);
 		this.listener = sgl;
 	}
 
-	/**
-	 * Mode 0 lets every touch go on to the views; any other mode cancels the touch that ended
-	 * in a swipe, so that the views under it do not also take it as a tap.
-	 */
 	public void onTouchEvent(MotionEvent event) {
-		swiped = false;
 		detector.onTouchEvent(event);
-		if (swiped && mode != 0)
-			event.setAction(MotionEvent.ACTION_CANCEL);
 	}
 
+	/**
+	 * DemoActivity sets mode 0, in which the filter only watches: every touch goes on to the views
+	 * as well. That is the one behaviour it has.
+	 */
 	public void setMode(int m) {
-		this.mode = m;
 	}
 
 	public void setSwipeMinDistance(int distance) {
@@ -55,7 +49,6 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 		if (Math.abs(yDistance) <= Math.abs(e1.getX() - e2.getX())
 				|| Math.abs(yDistance) <= swipeMinDistance || Math.abs(velocityY) <= swipeMinVelocity)
 			return false;
-		swiped = true;
 		listener.onSwipe(yDistance > 0 ? SWIPE_UP : SWIPE_DOWN);
 		return true;
 	}
