@@ -52,6 +52,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
            					mMediaPlayer.stop();
                   			mMediaPlayer.reset();
                   			mMediaPlayer.release();
+                  			mMediaPlayer = null;
            				}
             		} catch (IllegalStateException e) {
             		}
@@ -65,6 +66,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
            					mMediaPlayer.stop();
                   			mMediaPlayer.reset();
                   			mMediaPlayer.release();
+                  			mMediaPlayer = null;
            				}
             		} catch (IllegalStateException e) {
             		}
@@ -120,11 +122,9 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
 	        				mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
                         		@Override
                         		public void onCompletion(MediaPlayer mp) {
-                        			if (mMediaPlayer.isPlaying()) {
-                 						mMediaPlayer.stop();
-                  						mMediaPlayer.reset();
-                  						mMediaPlayer.release();
-             						}
+                        			mp.release();
+                        			if (mMediaPlayer == mp)
+                        				mMediaPlayer = null;
                         		}
                     		});
         			            		  
@@ -152,6 +152,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
                  			mMediaPlayer.stop();
                  			mMediaPlayer.reset();
                  			mMediaPlayer.release();
+                 			mMediaPlayer = null;
              			}
             		}
           		} catch (IllegalStateException e) {
@@ -269,11 +270,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
                 	@Override
                 	public void onCompletion(MediaPlayer sp) {
                 		try {
-                			if (sMediaPlayer.isPlaying()) {
-                		  		sMediaPlayer.stop();
-                		  		sMediaPlayer.reset();
-                		  		sMediaPlayer.release();
-                			}
+                			sp.release();
             			} catch (IllegalStateException e) {
                 		}
 	                }
@@ -329,12 +326,17 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
 
 	alarmtimer = new Timer();
 
-        // TimerTask runs on the Timer's own thread, not the UI thread.
+        // TimerTask runs on the Timer's own thread, so it hands the alarm to the UI thread, which
+        // owns the player and the flag.
         alarmtimer.schedule(new TimerTask() {
     		@Override
     		public void run() {
-    			tgo = 0;
- 	   			playalarm();
+    			runOnUiThread(new Runnable() {
+    				public void run() {
+    					tgo = 0;
+    					playalarm();
+    				}
+    			});
   			}
         }, delay);
 	}
@@ -352,6 +354,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
                   		mMediaPlayer.stop();
                   		mMediaPlayer.reset();
                   		mMediaPlayer.release();
+                  		mMediaPlayer = null;
                		}
                	} catch (IllegalStateException e) {
                	}
@@ -381,6 +384,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
                   		mMediaPlayer.stop();
                   		mMediaPlayer.reset();
                   		mMediaPlayer.release();
+                  		mMediaPlayer = null;
                		}
                	} catch (IllegalStateException e) {
                	}
@@ -437,11 +441,9 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						try {
-							if (mMediaPlayer.isPlaying()) {
-								mMediaPlayer.stop();
-								mMediaPlayer.reset();
-								mMediaPlayer.release();
-							}
+							mp.release();
+							if (mMediaPlayer == mp)
+								mMediaPlayer = null;
 						} catch (IllegalStateException e) {
 						}
 					}
@@ -496,8 +498,10 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
     		}
         } catch (Exception e) {
         }
-        // Leaving the foreground stops playback and ends the activity, so it never lingers in the
-        // background.
+        if (tgo == 1)
+        	alarmtimer.cancel();
+        // Leaving the foreground stops playback and the pending alarm and ends the activity, so it
+        // never lingers in the background.
         finish();
     }
 

@@ -66,9 +66,9 @@ public class LevelCheckService extends IntentService {
         datasource.close();
 		// If the network is available...
         if (isOnline()) {
+			// Create new HTTP client and post message
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				// Create new HTTP client and post message
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost http = new HttpPost(url);
 
 				// Store HTTP response
@@ -88,6 +88,8 @@ public class LevelCheckService extends IntentService {
 
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

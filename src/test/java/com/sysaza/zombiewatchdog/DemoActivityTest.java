@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +67,7 @@ public class DemoActivityTest {
 		assertNull(player("mMediaPlayer"));
 
 		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.raw.onset, shadowOf(player("mMediaPlayer")).getSourceResId());
 		assertTrue(player("mMediaPlayer").isPlaying());
 		assertEquals(1000, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -88,6 +92,17 @@ public class DemoActivityTest {
 		assertTrue(egg.isPlaying());
 
 		activity.findViewById(R.id.stopPlaying).performClick();
+		assertEquals(State.END, shadowOf(egg).getState());
+	}
+
+	@Test
+	public void soundsThatPlayToTheirEndAreReleased() {
+		swipe(600, 300);
+		MediaPlayer slider = player("sMediaPlayer");
+		activity.findViewById(R.id.zwdUrl).performLongClick();
+		MediaPlayer egg = player("mMediaPlayer");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(State.END, shadowOf(slider).getState());
 		assertEquals(State.END, shadowOf(egg).getState());
 	}
 
