@@ -113,7 +113,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
         	    		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
         
         	    		if (currentVolume != 0 && result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {     
-        					Boolean hp = audioManager.isWiredHeadsetOn();
+        					boolean hp = audioManager.isWiredHeadsetOn();
         					if (!hp)
 	        					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
@@ -260,7 +260,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
 		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 
 		if (currentVolume != 0 && result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {     
-			Boolean hp = audioManager.isWiredHeadsetOn();
+			boolean hp = audioManager.isWiredHeadsetOn();
 			if (!hp)
 	        	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
@@ -347,7 +347,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
       
 		switch (direction) {
         	// Any playing alarm is stopped before the slide.
-        	case 1 : // raise the level one step
+        	case SimpleGestureFilter.SWIPE_UP : // raise the level one step
 			if (mMediaPlayer!=null) {
              	try {
             		if (mMediaPlayer.isPlaying()) {
@@ -377,7 +377,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
        		}
        
        		break;
-      	case 2 : // lower the level one step
+      	case SimpleGestureFilter.SWIPE_DOWN : // lower the level one step
 			if (mMediaPlayer!=null) {
              	try {
             		if (mMediaPlayer.isPlaying()) {
@@ -432,7 +432,7 @@ public class DemoActivity extends Activity implements SimpleGestureFilter.Simple
 		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 
 		if (currentVolume != 0 && result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {     
-			Boolean hp = audioManager.isWiredHeadsetOn();
+			boolean hp = audioManager.isWiredHeadsetOn();
 			if (!hp)
 	        	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
