@@ -14,9 +14,9 @@ public class ConfigsDataSource {
   /**
    * The order here fixes the indexes cursorToConfig reads, 0 to 6; keep both in step.
    */
-  private String[] allColumns = { "_id", "latitude",
-      "longitude", "regionid", "regionname",
-      "level", "alert" };
+  private String[] allColumns = { MySQLiteHelper.COLUMN_ID, MySQLiteHelper.COLUMN_LATITUDE,
+      MySQLiteHelper.COLUMN_LONGITUDE, MySQLiteHelper.COLUMN_REGIONID, MySQLiteHelper.COLUMN_REGIONNAME,
+      MySQLiteHelper.COLUMN_LEVEL, MySQLiteHelper.COLUMN_ALERT };
 
   public ConfigsDataSource(Context context) {
     dbHelper = new MySQLiteHelper(context);
@@ -36,16 +36,16 @@ public class ConfigsDataSource {
   public ZwdConfig createConfig(String lat, String lon, String regionId,
       String regionName, String level, String alert) {
     ContentValues values = new ContentValues();
-    values.put("latitude", lat);
-    values.put("longitude", lon);
-    values.put("regionid", regionId);
-    values.put("regionname", regionName);
-    values.put("level", level);
-    values.put("alert", alert);
+    values.put(MySQLiteHelper.COLUMN_LATITUDE, lat);
+    values.put(MySQLiteHelper.COLUMN_LONGITUDE, lon);
+    values.put(MySQLiteHelper.COLUMN_REGIONID, regionId);
+    values.put(MySQLiteHelper.COLUMN_REGIONNAME, regionName);
+    values.put(MySQLiteHelper.COLUMN_LEVEL, level);
+    values.put(MySQLiteHelper.COLUMN_ALERT, alert);
     // insert returns the new row id, which is used to read the stored row back.
-    long insertId = database.insert("config", null, values);
-    Cursor cursor = database.query("config", allColumns,
-        "_id" + " = " + insertId, null, null, null, null);
+    long insertId = database.insert(MySQLiteHelper.TABLE_CONFIG, null, values);
+    Cursor cursor = database.query(MySQLiteHelper.TABLE_CONFIG, allColumns,
+        MySQLiteHelper.COLUMN_ID + " = " + insertId, null, null, null, null);
     cursor.moveToFirst();
     ZwdConfig newConfig = cursorToConfig(cursor);
     cursor.close();
@@ -55,26 +55,26 @@ public class ConfigsDataSource {
   public ZwdConfig updateConfig(String lat, String lon, String regionId,
 	      String regionName, String level, String alert) {
   ContentValues values = new ContentValues();
-  values.put("latitude", lat);
-  values.put("longitude", lon);
-  values.put("regionid", regionId);
-  values.put("regionname", regionName);
-  values.put("level", level);
-  values.put("alert", alert);
+  values.put(MySQLiteHelper.COLUMN_LATITUDE, lat);
+  values.put(MySQLiteHelper.COLUMN_LONGITUDE, lon);
+  values.put(MySQLiteHelper.COLUMN_REGIONID, regionId);
+  values.put(MySQLiteHelper.COLUMN_REGIONNAME, regionName);
+  values.put(MySQLiteHelper.COLUMN_LEVEL, level);
+  values.put(MySQLiteHelper.COLUMN_ALERT, alert);
   // Only the row with _id 1 is written.
-  long insertId = database.update("config", values, "_id" + "=1",null);
-  Cursor cursor = database.query("config", allColumns,
-      "_id" + " = " + insertId, null, null, null, null);
+  long insertId = database.update(MySQLiteHelper.TABLE_CONFIG, values, MySQLiteHelper.COLUMN_ID + "=1",null);
+  Cursor cursor = database.query(MySQLiteHelper.TABLE_CONFIG, allColumns,
+      MySQLiteHelper.COLUMN_ID + " = " + insertId, null, null, null, null);
   cursor.moveToFirst();
   ZwdConfig newConfig = cursorToConfig(cursor);
   cursor.close();
   return newConfig;
 }
 
-  public void deleteConfig(ZwdConfig comment) {
-    long id = comment.getId();
+  public void deleteConfig(ZwdConfig config) {
+    long id = config.getId();
     System.out.println("Setting deleted with id: " + id);
-    database.delete("config", "_id"
+    database.delete(MySQLiteHelper.TABLE_CONFIG, MySQLiteHelper.COLUMN_ID
         + " = " + id, null);
   }
 
@@ -83,7 +83,7 @@ public class ConfigsDataSource {
 	 * check countConfigRows first.
 	 */
 	public ZwdConfig getConfig() {
-		Cursor cursor = database.query("config", allColumns, null, null, null, null, null);
+		Cursor cursor = database.query(MySQLiteHelper.TABLE_CONFIG, allColumns, null, null, null, null, null);
 		cursor.moveToFirst();
 		ZwdConfig config = cursorToConfig(cursor);
 		cursor.close();
@@ -93,7 +93,7 @@ public class ConfigsDataSource {
  	public int countConfigRows() {
 		// count(*) yields exactly one row holding a single integer, read below at index 0.
 		String[] fetch = {"count(*)"};
-		Cursor cursor = database.query("config", fetch, null, null, null, null, null);
+		Cursor cursor = database.query(MySQLiteHelper.TABLE_CONFIG, fetch, null, null, null, null, null);
 		cursor.moveToFirst();
 		int jcount = cursor.getInt(0);
 	 	cursor.close();
