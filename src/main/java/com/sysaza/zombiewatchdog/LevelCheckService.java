@@ -35,7 +35,7 @@ public class LevelCheckService extends IntentService {
 	static String regionname;
 	
 	public LevelCheckService() {
-		super(latitude);
+		super("LevelCheckService");
 	}
 
 	@Override
@@ -83,8 +83,7 @@ public class LevelCheckService extends IntentService {
 				}
 				reader.close();
 				
-				String data= str.toString();
-				parseResponse(data);
+				parseResponse(str.toString());
 
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {
@@ -156,9 +155,7 @@ public class LevelCheckService extends IntentService {
 					}
 				}
 			}
-			return;
 		} catch (JSONException e) {
-			return;
 		}
 	}
 	private double[] getGPS() {
