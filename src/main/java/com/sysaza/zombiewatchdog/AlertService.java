@@ -12,7 +12,7 @@ public class AlertService extends Service {
 int delay = 3600; // Default: 1 hour
 
 	@Override
-	public IBinder onBind(Intent arg0) { 
+	public IBinder onBind(Intent intent) { 
 		return null;
 	}
 	
